@@ -18,7 +18,7 @@ import org.apache.commons.collections15.functors.OrPredicate;
  * 
  * This Reader is used for reading the graph information.
  */
-public class GraphReader<G extends Graph<V, E>, V extends Number, E extends Number> {
+public class GraphReader<V, E> {
 
 	public GraphReader() {
 	}

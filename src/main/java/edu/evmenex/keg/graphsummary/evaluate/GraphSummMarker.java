@@ -120,7 +120,7 @@ public class GraphSummMarker<V, E> extends JApplet implements ActionListener, Ch
 
     private GraphSummMarker<V, E> thisApp = null;
 
-    private GraphSummMarker() {
+    public GraphSummMarker() {
         thisApp = this;
     }
 
@@ -146,7 +146,7 @@ public class GraphSummMarker<V, E> extends JApplet implements ActionListener, Ch
         layout.setSize(new Dimension(900, 900));
         vv = new VisualizationViewer<V, E>(layout);// 可视化控件
         // 以下是点边显示的代码，可以直接用其它的代替
-        es_none = new ConstantTransformer<E, String>(null);
+        es_none = new ConstantTransformer(null);
         vs = new VertexLabeller<V, E>(thisApp);
         es = new EdgeLabeller<V, E>(thisApp);
         VertexFillColor<V, E> vFillColor = new VertexFillColor<V, E>(thisApp);// 点的填充色

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * This Writer is used for writing the graph structure into a writer
  */
-public class GraphWriter<G extends Graph<V, E>, V extends Number, E extends Number> {
+public class GraphWriter<V, E> {
 
 	public GraphWriter() {
 	}
