@@ -158,7 +158,8 @@ public class GraphReader<V, E> {
 				}	
 				label = tks[0];
 			}			
-		}
+		} else
+			index = curLine.trim().split("\\s+")[0];
 		// read and split the initial vertex number
 		int v_id = Integer.parseInt(index) - 1; // adjust to 0-base
 
