@@ -4,7 +4,6 @@ import edu.uci.ics.jung.algorithms.layout.GraphElementAccessor;
 import edu.uci.ics.jung.graph.util.Pair;
 import edu.uci.ics.jung.visualization.control.AbstractPopupGraphMousePlugin;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -99,7 +98,7 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
                         }
                     });
                 }
-                popup.show((Component) marker.vv, e.getX(), e.getY());
+                popup.show(marker.vv, e.getX(), e.getY());
             }
             else {
                 final E edge = pickSupport.getEdge(marker.vv.getGraphLayout(), p.getX(), p.getY());
@@ -123,7 +122,7 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
                             }
                         });
                     }
-                    popup.show((Component) marker.vv, e.getX(), e.getY());
+                    popup.show(marker.vv, e.getX(), e.getY());
                 }
             }
         }
@@ -170,7 +169,6 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
     }
 
     public void removeSelectedVertex() {
-        marker.vv.getPickSupport();
         for (V v : marker.vertex_deleted.keySet()) {
             if (marker.vv.getPickedVertexState().isPicked(v))
                 removeVertex(v);
@@ -179,7 +177,6 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
     }
 
     public void removeUnselectedVertex() {
-        marker.vv.getPickSupport();
         for (V v : marker.vertex_deleted.keySet()) {
             if (!marker.vv.getPickedVertexState().isPicked(v))
                 removeVertex(v);
@@ -188,7 +185,6 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
     }
 
     public void resumeSelectedVertex() {
-        marker.vv.getPickSupport();
         for (V v : marker.vertex_deleted.keySet()) {
             if (marker.vv.getPickedVertexState().isPicked(v)) {
                 marker.vertex_deleted.put(v, false);
@@ -208,7 +204,6 @@ class PopupGraphMousePlugin<V, E> extends AbstractPopupGraphMousePlugin implemen
     }
 
     public void resumeUnselectedVertex() {
-        marker.vv.getPickSupport();
         for (V v : marker.vertex_deleted.keySet()) {
             if (!marker.vv.getPickedVertexState().isPicked(v)) {
                 marker.vertex_deleted.put(v, false);
