@@ -170,7 +170,7 @@ public class GraphReader<V, E> {
 
 		if (label != null && label.length() > 0 && vertex_labels != null)
 			vertex_labels.put(v, Integer
-					.valueOf((label.toString())));
+					.valueOf(label));
 		else
 			vertex_labels.put(v, 0);
 
