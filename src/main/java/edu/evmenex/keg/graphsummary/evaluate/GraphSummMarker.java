@@ -189,7 +189,7 @@ public class GraphSummMarker<V, E> extends JApplet implements ActionListener, Ch
         popupGraphMousePlugin = new PopupGraphMousePlugin<V, E>(thisApp);
         gm.add(popupGraphMousePlugin);
         gm.setMode(ModalGraphMouse.Mode.PICKING);
-        addBottomControls(jp);// 加上control控件
+        addRightControls(jp);// 加上control控件
         vv.setVertexToolTipTransformer(new AuthorNameTips<V, E>(thisApp));// 显示作者名字
         vv.addKeyListener(this);
         return jp;
@@ -224,7 +224,7 @@ public class GraphSummMarker<V, E> extends JApplet implements ActionListener, Ch
     /**
      * create the control area (面板的右方）
      */
-    protected void addBottomControls(JPanel jp) {
+    protected void addRightControls(JPanel jp) {
 
         // 右方黑线以右的地方
         JPanel right_area = new JPanel();
